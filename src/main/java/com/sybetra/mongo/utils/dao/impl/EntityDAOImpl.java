@@ -218,7 +218,7 @@ public class EntityDAOImpl<PK extends Serializable, T extends AuditedEntity> imp
 	}
 	
 	protected PaginatedResult<T> buildPaginatedResult(int pageNumber, int pageSize, Collection<T> payload, long total){
-		int start=pageNumber*pageSize;
+		int start=(pageNumber-1)*pageSize;
 		
 		PaginatedResult<T> paginatedResult=new PaginatedResult<T>();
 		paginatedResult.setStart(start);
