@@ -14,6 +14,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 import java.util.Optional;
 
@@ -108,13 +109,17 @@ public class MongoFileResourceDAO implements FileResourceDAO {
 		// expressions, not exact matches.
 		Criteria criteria = Criteria.where(MEDATADA_PREFIX+"userUUID").is(userUUID);
 		if(name.isPresent()){
-			criteria.andOperator(Criteria.where(MEDATADA_PREFIX+"name").regex(name.get()));
+			criteria.and(MEDATADA_PREFIX+"name").regex(name.get());
 		}
 		if(keyword.isPresent()){
 			// A keyword matches either the name or the description.
 			Criteria cName = Criteria.where(MEDATADA_PREFIX+"name").regex(keyword.get());
 			Criteria cDescription = Criteria.where(MEDATADA_PREFIX+"description").regex(keyword.get());
-			criteria.andOperator(cName.orOperator(cDescription));
+			criteria.orOperator(cName, cDescription);
+		}
+		if(date.isPresent()){
+			// Files uploaded at or after date.
+			criteria.and("uploadDate").gte(Date.from(date.get().atZone(ZoneId.systemDefault()).toInstant()));
 		}
 		
 		List<GridFSDBFile> gridFSFiles=gridFsOperations.find(new Query().addCriteria(criteria));

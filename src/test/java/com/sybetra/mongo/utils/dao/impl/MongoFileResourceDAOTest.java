@@ -81,7 +81,7 @@ public class MongoFileResourceDAOTest {
 		store("other", "other.txt", "not the user's");
 		
 		Collection<FileResource> files=fileResourceDAO.findByUser("user");
-		assertEquals(new HashSet<>(Arrays.asList("report.txt", "photo.png")), names(files));
+		assertEquals(names("report.txt", "photo.png"), names(files));
 		for( FileResource file : files ){
 			assertNull(file.getContent());
 			assertEquals("text/plain", file.getContentType());
@@ -90,15 +90,29 @@ public class MongoFileResourceDAOTest {
 	}
 
 	@Test
-	public void findFiltersByUserAndName() {
+	public void findFiltersByUserNameKeywordAndDate() throws InterruptedException {
 		store("user", "report.txt", "quarterly numbers");
-		store("user", "notes.md", "draft of the report");
+		store("user", "photo.png", "holiday at sea");
 		store("other", "other.txt", "not the user's");
+		Thread.sleep(5);
+		LocalDateTime date=LocalDateTime.now();
+		store("user", "notes.md", "draft of the report");
 		
-		assertEquals(new HashSet<>(Arrays.asList("report.txt")),
-				names(fileResourceDAO.find("user", Optional.of("\\.txt$"), Optional.empty(), Optional.empty())));
-		assertEquals(new HashSet<>(Arrays.asList("report.txt", "notes.md")),
-				names(fileResourceDAO.find("user", Optional.empty(), Optional.empty(), Optional.empty())));
+		assertEquals(names("report.txt"), find(Optional.of("\\.txt$"), Optional.empty(), Optional.empty()));
+		assertEquals(names("report.txt", "photo.png", "notes.md"), find(Optional.empty(), Optional.empty(), Optional.empty()));
+		assertEquals(names("photo.png"), find(Optional.empty(), Optional.of("holiday"), Optional.empty()));
+		assertEquals(names("photo.png"), find(Optional.empty(), Optional.of("photo"), Optional.empty()));
+		assertEquals(names("report.txt", "notes.md"), find(Optional.empty(), Optional.of("report"), Optional.empty()));
+		assertEquals(names("report.txt"), find(Optional.of("\\.txt$"), Optional.of("quarter"), Optional.empty()));
+		assertEquals(names("notes.md"), find(Optional.empty(), Optional.empty(), Optional.of(date)));
+	}
+	
+	private Set<String> find(Optional<String> name, Optional<String> keyword, Optional<LocalDateTime> date) {
+		return names(fileResourceDAO.find("user", name, keyword, date));
+	}
+	
+	private Set<String> names(String... names) {
+		return new HashSet<>(Arrays.asList(names));
 	}
 
 	@Test
@@ -108,6 +122,6 @@ public class MongoFileResourceDAOTest {
 		
 		fileResourceDAO.delete(report.getUUID());
 		
-		assertEquals(new HashSet<>(Arrays.asList("notes.md")), names(fileResourceDAO.findByUser("user")));
+		assertEquals(names("notes.md"), names(fileResourceDAO.findByUser("user")));
 	}
 }
