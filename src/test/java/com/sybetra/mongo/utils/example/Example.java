@@ -61,10 +61,10 @@ public class Example {
 			for( FileResource fileResource : fileResourceDAO.findByUser(userUUID) ){
 				System.out.println("user's file: "+fileResource.getName()+" ("+fileResource.getDescription()+") uploaded "+fileResource.getUploadDate());
 			}
-			for( FileResource fileResource : fileResourceDAO.find(userUUID, Optional.of("\\.txt$"), Optional.empty(), Optional.empty()) ){
-				System.out.println("search by name: "+fileResource.getName());
+			for( FileResource fileResource : fileResourceDAO.find(userUUID, Optional.empty(), Optional.of("report"), Optional.empty()) ){
+				System.out.println("search by keyword report: "+fileResource.getName());
 			}
-			FileResource report=fileResourceDAO.find(userUUID, Optional.of("report"), Optional.empty(), Optional.empty()).iterator().next();
+			FileResource report=fileResourceDAO.find(userUUID, Optional.of("\\.txt$"), Optional.empty(), Optional.empty()).iterator().next();
 			FileResource loaded=fileResourceDAO.findByUUID(report.getUUID());
 			System.out.println("loaded "+loaded.getName()+" "+loaded.getContentType()+": "+new String(loaded.getContent(), StandardCharsets.UTF_8));
 			fileResourceDAO.delete(report.getUUID());
