@@ -15,7 +15,6 @@ import com.sybetra.mongo.utils.uuid.UUIDGenerator;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.bson.types.ObjectId;
 import org.junit.After;
@@ -55,6 +54,10 @@ public class EntityDAOImplTest {
 		Set<String> texts=new HashSet<>();
 		notes.forEach(note -> texts.add(note.getText()));
 		return texts;
+	}
+	
+	private Set<String> texts(String... texts) {
+		return new HashSet<>(Arrays.asList(texts));
 	}
 
 	@Test
@@ -99,8 +102,8 @@ public class EntityDAOImplTest {
 		Note b=noteDAO.save(note("b"));
 		noteDAO.save(note("c"));
 		
-		assertEquals(new HashSet<>(Arrays.asList("a", "b")), texts(noteDAO.findByIDs(Arrays.asList(a.getID(), b.getID()))));
-		assertEquals(new HashSet<>(Arrays.asList("a", "b")), texts(noteDAO.findByUUIDs(Arrays.asList(a.getUUID(), b.getUUID()))));
+		assertEquals(texts("a", "b"), texts(noteDAO.findByIDs(Arrays.asList(a.getID(), b.getID()))));
+		assertEquals(texts("a", "b"), texts(noteDAO.findByUUIDs(Arrays.asList(a.getUUID(), b.getUUID()))));
 	}
 
 	@Test
@@ -108,9 +111,9 @@ public class EntityDAOImplTest {
 		noteDAO.save(note("a"));
 		noteDAO.logicalDelete(noteDAO.save(note("b")));
 		
-		assertEquals(new HashSet<>(Arrays.asList("a", "b")), texts(noteDAO.findAll()));
-		assertEquals(new HashSet<>(Arrays.asList("a")), texts(noteDAO.findAll(false)));
-		assertEquals(new HashSet<>(Arrays.asList("b")), texts(noteDAO.findAll(true)));
+		assertEquals(texts("a", "b"), texts(noteDAO.findAll()));
+		assertEquals(texts("a"), texts(noteDAO.findAll(false)));
+		assertEquals(texts("b"), texts(noteDAO.findAll(true)));
 	}
 
 	@Test
@@ -132,7 +135,7 @@ public class EntityDAOImplTest {
 		assertEquals(4, last.getPageElements().size());
 		
 		PaginatedResult<Note> deleted=noteDAO.findAll(1, 10, true);
-		assertEquals(new HashSet<>(Arrays.asList("deleted")), texts(deleted.getPageElements()));
+		assertEquals(texts("deleted"), texts(deleted.getPageElements()));
 		assertEquals(1, deleted.getTotalSize());
 	}
 
@@ -147,7 +150,7 @@ public class EntityDAOImplTest {
 		noteDAO.delete(b.getUUID());
 		noteDAO.delete(c);
 		
-		assertEquals(new HashSet<>(Arrays.asList("d")), texts(noteDAO.findAll()));
+		assertEquals(texts("d"), texts(noteDAO.findAll()));
 	}
 
 	@Test
@@ -161,7 +164,7 @@ public class EntityDAOImplTest {
 		noteDAO.logicalDelete(b.getUUID());
 		noteDAO.logicalDelete(c);
 		
-		assertEquals(new HashSet<>(Arrays.asList("a", "b", "c")), texts(noteDAO.findAll(true)));
+		assertEquals(texts("a", "b", "c"), texts(noteDAO.findAll(true)));
 		assertEquals(4, noteDAO.count());
 	}
 
