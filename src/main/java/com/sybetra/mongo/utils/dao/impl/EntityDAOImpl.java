@@ -55,13 +55,13 @@ public class EntityDAOImpl<PK extends Serializable, T extends AuditedEntity> imp
 	}
 	
 	/**
-	 * The flag is compared for equality with the stored logicalDeleted field. A miss raises
-	 * EntityNotFoundException instead of returning null.
+	 * Active entities always match; logically deleted ones only when includeLogicalDeleted is set.
+	 * A miss raises EntityNotFoundException instead of returning null.
 	 */
 	private T doFindByID(PK ID, boolean includeLogicalDeleted) {
 		
 		Query query=new Query(Criteria.where("ID").is(ID)
-				.and("logicalDeleted").is(includeLogicalDeleted));
+				.and("logicalDeleted").in(false, includeLogicalDeleted));
 		
 		T entity=mongoOperations.findOne(query, entityClass);
 		
@@ -85,7 +85,7 @@ public class EntityDAOImpl<PK extends Serializable, T extends AuditedEntity> imp
 	private T doFindByUUID(String UUID, boolean includeLogicalDeleted) {
 		
 		Query query=new Query(Criteria.where("UUID").is(UUID)
-				.and("logicalDeleted").is(includeLogicalDeleted));
+				.and("logicalDeleted").in(false, includeLogicalDeleted));
 		
 		T entity=mongoOperations.findOne(query, entityClass);
 		
@@ -114,7 +114,7 @@ public class EntityDAOImpl<PK extends Serializable, T extends AuditedEntity> imp
 	@Override
 	public Collection<T> findAll(boolean includeLogicalDeleted) {
 
-		Query query=new Query(Criteria.where("logicalDeleted").is(includeLogicalDeleted));
+		Query query=new Query(Criteria.where("logicalDeleted").in(false, includeLogicalDeleted));
 		
 		return mongoOperations.find(query, entityClass);
 	}
@@ -133,7 +133,7 @@ public class EntityDAOImpl<PK extends Serializable, T extends AuditedEntity> imp
 		
 		// pageNumber counts from 1 here: page 3 with size 10 skips 20 documents and takes at most
 		// 10.
-		Query query=new Query(Criteria.where("logicalDeleted").is(includeLogicalDeleted));
+		Query query=new Query(Criteria.where("logicalDeleted").in(false, includeLogicalDeleted));
 		
 	    return buildPaginatedResult(pageNumber, pageSize, 
 	    		mongoOperations.find(query.skip((pageNumber-1) * pageSize).limit(pageSize), entityClass), count(query));

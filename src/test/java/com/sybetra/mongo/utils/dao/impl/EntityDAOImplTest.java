@@ -86,6 +86,7 @@ public class EntityDAOImplTest {
 		Note note=noteDAO.save(note("a"));
 		
 		assertEquals("a", noteDAO.findByUUID(note.getUUID(), false).getText());
+		assertEquals("a", noteDAO.findByID(note.getID(), true).getText());
 		assertThrows(EntityNotFoundException.class, () -> noteDAO.findByID(new ObjectId()));
 		assertThrows(EntityNotFoundException.class, () -> noteDAO.findByUUID("unknown"));
 		
@@ -113,7 +114,7 @@ public class EntityDAOImplTest {
 		
 		assertEquals(texts("a", "b"), texts(noteDAO.findAll()));
 		assertEquals(texts("a"), texts(noteDAO.findAll(false)));
-		assertEquals(texts("b"), texts(noteDAO.findAll(true)));
+		assertEquals(texts("a", "b"), texts(noteDAO.findAll(true)));
 	}
 
 	@Test
@@ -134,9 +135,9 @@ public class EntityDAOImplTest {
 		assertEquals(24, last.getTotalSize());
 		assertEquals(4, last.getPageElements().size());
 		
-		PaginatedResult<Note> deleted=noteDAO.findAll(1, 10, true);
-		assertEquals(texts("deleted"), texts(deleted.getPageElements()));
-		assertEquals(1, deleted.getTotalSize());
+		PaginatedResult<Note> withDeleted=noteDAO.findAll(3, 10, true);
+		assertEquals(5, withDeleted.getPageElements().size());
+		assertEquals(25, withDeleted.getTotalSize());
 	}
 
 	@Test
@@ -164,7 +165,7 @@ public class EntityDAOImplTest {
 		noteDAO.logicalDelete(b.getUUID());
 		noteDAO.logicalDelete(c);
 		
-		assertEquals(texts("a", "b", "c"), texts(noteDAO.findAll(true)));
+		assertEquals(texts("d"), texts(noteDAO.findAll(false)));
 		assertEquals(4, noteDAO.count());
 	}
 
