@@ -4,6 +4,7 @@ import com.mongodb.DBObject;
 import com.mongodb.gridfs.GridFSDBFile;
 import com.mongodb.gridfs.GridFSFile;
 import com.sybetra.mongo.utils.dao.FileResourceDAO;
+import com.sybetra.mongo.utils.exception.EntityNotFoundException;
 import com.sybetra.mongo.utils.model.FileResource;
 
 import java.io.BufferedInputStream;
@@ -56,6 +57,10 @@ public class MongoFileResourceDAO implements FileResourceDAO {
 	public FileResource findByUUID(String uuid) {
 		GridFSDBFile gridFSFile=gridFsOperations.findOne(new Query().addCriteria(
 				Criteria.where(MEDATADA_PREFIX+"UUID").is(uuid)));
+		
+		if( gridFSFile==null ){
+			throw new EntityNotFoundException("File with uuid "+uuid+" not found");
+		}
 		
 		FileResource fileResource =buildFromDBObject(gridFSFile.getMetaData());
 		fileResource.setID( new ObjectId(gridFSFile.getId().toString()) );

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.sybetra.mongo.utils.dao.FileResourceDAO;
 import com.sybetra.mongo.utils.example.ExampleConfig;
+import com.sybetra.mongo.utils.exception.EntityNotFoundException;
 import com.sybetra.mongo.utils.model.FileResource;
 import com.sybetra.mongo.utils.uuid.UUIDGenerator;
 
@@ -72,6 +74,7 @@ public class MongoFileResourceDAOTest {
 		assertEquals("text/plain", found.getContentType());
 		assertArrayEquals("report.txt".getBytes(StandardCharsets.UTF_8), found.getContent());
 		assertTrue(!found.getUploadDate().isBefore(before) && !found.getUploadDate().isAfter(LocalDateTime.now()));
+		assertThrows(EntityNotFoundException.class, () -> fileResourceDAO.findByUUID("unknown"));
 	}
 
 	@Test
