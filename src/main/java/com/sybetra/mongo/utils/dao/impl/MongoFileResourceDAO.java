@@ -34,7 +34,7 @@ public class MongoFileResourceDAO implements FileResourceDAO {
 	 * GridFS stores the FileResource passed to store() as the file's metadata document, so its
 	 * fields are queried under this prefix.
 	 */
-	private static final String MEDATADA_PREFIX="metadata.";
+	private static final String METADATA_PREFIX="metadata.";
 
 	@Autowired
     private GridFsOperations gridFsOperations;
@@ -56,7 +56,7 @@ public class MongoFileResourceDAO implements FileResourceDAO {
 	@Override
 	public FileResource findByUUID(String uuid) {
 		GridFSDBFile gridFSFile=gridFsOperations.findOne(new Query().addCriteria(
-				Criteria.where(MEDATADA_PREFIX+"UUID").is(uuid)));
+				Criteria.where(METADATA_PREFIX+"UUID").is(uuid)));
 		
 		if( gridFSFile==null ){
 			throw new EntityNotFoundException("File with uuid "+uuid+" not found");
@@ -81,13 +81,13 @@ public class MongoFileResourceDAO implements FileResourceDAO {
 
 	@Override
 	public void delete(String uuid) {
-		gridFsOperations.delete(new Query().addCriteria(Criteria.where(MEDATADA_PREFIX+"UUID").is(uuid)));
+		gridFsOperations.delete(new Query().addCriteria(Criteria.where(METADATA_PREFIX+"UUID").is(uuid)));
 	}
 
 	@Override
 	public Collection<FileResource> findByUser(String userUUID) {
 		List<GridFSDBFile> gridFSFiles=gridFsOperations.find(new Query().addCriteria(
-				Criteria.where(MEDATADA_PREFIX+"userUUID").is(userUUID)));
+				Criteria.where(METADATA_PREFIX+"userUUID").is(userUUID)));
 		
 		List<FileResource> fileResources=new ArrayList<>();
 		
@@ -112,14 +112,14 @@ public class MongoFileResourceDAO implements FileResourceDAO {
 		
 		// Only files owned by userUUID are returned. name and keyword are applied as regular
 		// expressions, not exact matches.
-		Criteria criteria = Criteria.where(MEDATADA_PREFIX+"userUUID").is(userUUID);
+		Criteria criteria = Criteria.where(METADATA_PREFIX+"userUUID").is(userUUID);
 		if(name.isPresent()){
-			criteria.and(MEDATADA_PREFIX+"name").regex(name.get());
+			criteria.and(METADATA_PREFIX+"name").regex(name.get());
 		}
 		if(keyword.isPresent()){
 			// A keyword matches either the name or the description.
-			Criteria cName = Criteria.where(MEDATADA_PREFIX+"name").regex(keyword.get());
-			Criteria cDescription = Criteria.where(MEDATADA_PREFIX+"description").regex(keyword.get());
+			Criteria cName = Criteria.where(METADATA_PREFIX+"name").regex(keyword.get());
+			Criteria cDescription = Criteria.where(METADATA_PREFIX+"description").regex(keyword.get());
 			criteria.orOperator(cName, cDescription);
 		}
 		if(date.isPresent()){
