@@ -199,7 +199,7 @@ public class EntityDAOImpl<PK extends Serializable, T extends AuditedEntity> imp
 	@Override
 	public void logicalDelete(T entity) {
 		// Goes through the UUID, so the entity must carry one; its ID is not used.
-		logicalDelete((entity.getUUID()));
+		logicalDelete(entity.getUUID());
 	}
 
 	@Override
